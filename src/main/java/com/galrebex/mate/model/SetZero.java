@@ -1,0 +1,48 @@
+package com.galrebex.mate.model;
+
+import android.util.Log;
+
+import com.galrebex.mate.utils.ByteUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SetZero extends BaseModel {
+
+    private boolean success;
+
+    private static int length = 0;
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    @Override
+    public byte[] encrypt() {
+
+        // Command 0x34 with zero payload length, sent as hex "3400".
+        return processData(
+                String.format("%02X", 0x34) + String.format("%02X", length)
+        );
+
+    }
+
+    @Override
+    public Map<String, Object> decrypt(byte[] bleData) {
+        Map<String, Object> map = new HashMap<>();
+        Log.d("zzz", ByteUtils.toHexString(bleData));
+        if (bleData == null) {
+            return map;
+        }
+        // Only null returns early; any other reply needs at least one byte. Status 0x00 means
+        // success.
+        success = bleData[0] == 0x00;
+        map.put("success", success);
+
+        return map;
+    }
+}
