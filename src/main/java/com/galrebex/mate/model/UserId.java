@@ -49,12 +49,12 @@ public class UserId extends BaseModel {
     @Override
     public byte[] encrypt() {
 
-        // Get sends "1000". Set sends "11", length "04", then userId in minimal hex: 0x1234 gives
-        // "11041234".
+        // Get sends "1000". Set sends "11", length "04", then userId as 4 bytes: 0x1234 gives
+        // "110400001234".
         return processData(
                 isGet ?
                         String.format("%02X", 0x10) + String.format("%02X", 0x00) :
-                        String.format("%02X", 0x11) + String.format("%02X", length) + String.format("%02X", userId)
+                        String.format("%02X", 0x11) + String.format("%02X", length) + String.format("%08X", userId)
         );
     }
 

@@ -57,7 +57,7 @@ public class UtilsBridge {
     }
 
     /**
-     * The charset name in code is passed through as given.
+     * Joins the unsigned decimal values of len bytes from start with code, e.g. "1.2.0.10".
      */
     public static String bytesToString(byte[] srcBytes, int start, int len, String code) {
         return ByteUtils.bytesToString(srcBytes, start, len, code);
