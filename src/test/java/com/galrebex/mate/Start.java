@@ -75,7 +75,7 @@ public class Start {
     /**
      * The user's part: Bluetooth on and its permissions granted.
      */
-    static BluetoothAdapter enableBluetooth() {
+    public static BluetoothAdapter enableBluetooth() {
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -48,23 +48,10 @@ public class DartExecutor implements BinaryMessenger {
 
     /** A channel with no handler answers as not implemented, as Flutter's missing plugin does. */
     private static void deliver(MethodChannel.MethodCallHandler handler, MethodCall call, MethodChannel.Result result) {
-        MethodChannel.Result answer = result != null ? result : new MethodChannel.Result() {
-            @Override
-            public void success(Object value) {
-            }
-
-            @Override
-            public void error(String code, String message, Object details) {
-            }
-
-            @Override
-            public void notImplemented() {
-            }
-        };
-        if (handler == null) {
-            answer.notImplemented();
-        } else {
-            handler.onMethodCall(call, answer);
+        if (handler != null) {
+            handler.onMethodCall(call, result);
+        } else if (result != null) {
+            result.notImplemented();
         }
     }
 }
