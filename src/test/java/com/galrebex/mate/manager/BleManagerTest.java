@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,8 +146,8 @@ public class BleManagerTest {
         call("getUserId");
         byte[] reply = MotorDevice.frame(new byte[]{0x10, 4, 0, 0x7E, 0x7D, 1});
         assertEquals(0x7D, reply[4]);
-        device.notify(java.util.Arrays.copyOfRange(reply, 0, 5));
-        device.notify(java.util.Arrays.copyOfRange(reply, 5, reply.length));
+        device.notify(Arrays.copyOfRange(reply, 0, 5));
+        device.notify(Arrays.copyOfRange(reply, 5, reply.length));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Map.of("userId", 0x7E7D01L), answer);
     }
