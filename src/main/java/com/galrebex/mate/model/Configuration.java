@@ -146,13 +146,12 @@ public class Configuration extends BaseModel {
         if (bytes != null) {
             if (isGet()) {
                 // The reply needs at least 18 bytes, or the reads below throw. Bytes 0–3 are not
-                // read. Single bytes are signed, so 0x80 and above come out negative in
-                // backlashPosition and speed.
+                // read. backlashPosition and speed are read unsigned, 0..255.
                 maxSteps = UtilsBridge.bytes2long(bytes, 4, 4);
                 backlashSteps = UtilsBridge.bytes2long(bytes, 8, 4);
-                backlashPosition = bytes[12];
+                backlashPosition = bytes[12] & 0xFF;
                 reverse = bytes[13] == 0x01;
-                speed = bytes[14];
+                speed = bytes[14] & 0xFF;
                 beepOnMove = bytes[15] == 0x01;
                 beepOnStartUp = bytes[16] == 0x01;
                 openBluetooth = bytes[17] == 0x01;
