@@ -2,6 +2,7 @@ package com.galrebex.mate.model;
 
 import android.util.Log;
 
+import com.galrebex.mate.manager.Command;
 import com.galrebex.mate.utils.ByteUtils;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class SetZero extends BaseModel {
 
         // Command 0x34 with zero payload length, sent as hex "3400".
         return processData(
-                String.format("%02X", 0x34) + String.format("%02X", length)
+                String.format("%02X", Command.SET_ZERO) + String.format("%02X", length)
         );
 
     }

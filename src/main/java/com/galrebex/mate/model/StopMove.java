@@ -1,5 +1,7 @@
 package com.galrebex.mate.model;
 
+import com.galrebex.mate.manager.Command;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ public class StopMove extends BaseModel {
 
         // Command 0x37 with zero payload length, sent as hex "3700".
         return processData(
-                String.format("%02X", 0x37) + String.format("%02X", length)
+                String.format("%02X", Command.STOP_MOVE) + String.format("%02X", length)
         );
 
     }

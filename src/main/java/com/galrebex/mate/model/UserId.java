@@ -1,5 +1,6 @@
 package com.galrebex.mate.model;
 
+import com.galrebex.mate.manager.Command;
 import com.galrebex.mate.utils.UtilsBridge;
 
 import java.util.HashMap;
@@ -53,8 +54,8 @@ public class UserId extends BaseModel {
         // "110400001234".
         return processData(
                 isGet ?
-                        String.format("%02X", 0x10) + String.format("%02X", 0x00) :
-                        String.format("%02X", 0x11) + String.format("%02X", length) + String.format("%08X", userId)
+                        String.format("%02X", Command.GET_USER_ID) + String.format("%02X", 0x00) :
+                        String.format("%02X", Command.SET_USER_ID) + String.format("%02X", length) + String.format("%08X", userId)
         );
     }
 
