@@ -21,23 +21,18 @@ public abstract class BaseModel implements Serializable {
      * 00 FF×8 7F.
      */
     public byte[] processData(String data) {
-        byte prefix = ManagerConstants.PREFIX;
-        byte suffix = ManagerConstants.SUFFIX;
         ByteUtils.hexStr2Bytes(data);
 
-        //校验位固定为全 1
-        String hex = String.format("%08x", -1L);
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%02X", prefix));
+        sb.append(String.format("%02X", ManagerConstants.PREFIX));
         sb.append(data);
-        sb.append(hex);
-        sb.append(String.format("%02X", suffix));
+        //校验位固定为全 1
+        sb.append(String.format("%08x", -1L));
+        sb.append(String.format("%02X", ManagerConstants.SUFFIX));
         Log.d("zzz", sb.toString());
 
 
-        byte[] bytes = escapeData(sb.toString());
-
-        return bytes;
+        return escapeData(sb.toString());
     }
 
     /**
