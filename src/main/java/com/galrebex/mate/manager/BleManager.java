@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Scans for and talks to the RF-STAR-SMMT device. Each device call writes the model's frame and
- * answers the call's Result with the model's decrypt of the reply of the same command. Results and
+ * answers the call's Result with the model's decode of the reply of the same command. Results and
  * messages to Flutter are posted to the main thread, as Bluetooth calls back on others.
  */
 @SuppressWarnings({"deprecation", "MissingPermission"})
@@ -115,7 +115,7 @@ public class BleManager {
             result.error("NOT_CONNECTED", "No device is connected", null);
             return;
         }
-        byte[] frame = model.encrypt();
+        byte[] frame = model.encode();
         requests.put(frame[1] & 0xFF, new Request(model, result));
         writeCharacteristic.setValue(frame);
         gatt.writeCharacteristic(writeCharacteristic);
@@ -225,12 +225,12 @@ public class BleManager {
         if (request == null) {
             return;
         }
-        Map<String, Object> decrypted = request.model.decrypt(UtilsBridge.copyFrom(frame, 2, frame[1] & 0xFF));
+        Map<String, Object> decoded = request.model.decode(UtilsBridge.copyFrom(frame, 2, frame[1] & 0xFF));
         mainHandler.post(() -> {
-            if (decrypted == null) {
+            if (decoded == null) {
                 request.result.error("BAD_REPLY", "The device's reply could not be read", null);
             } else {
-                request.result.success(decrypted);
+                request.result.success(decoded);
             }
         });
     }

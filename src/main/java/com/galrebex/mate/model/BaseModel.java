@@ -77,12 +77,12 @@ public abstract class BaseModel implements Serializable {
     /**
      * 具体业务接口执行编码
      */
-    public abstract byte[] encrypt();
+    public abstract byte[] encode();
 
     /**
      * 具体业务接口执行解码
      */
-    public abstract Map<String, Object> decrypt(byte[] bytes);
+    public abstract Map<String, Object> decode(byte[] bytes);
 
 
 }

@@ -113,7 +113,7 @@ public class Configuration extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         return processData(isGet ? String.format("%02X", Command.GET_CONFIG) + String.format("%02X", 0) : getDataString());
     }
 
@@ -141,7 +141,7 @@ public class Configuration extends BaseModel {
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {
             if (isGet()) {

@@ -42,12 +42,12 @@ public class DeviceStatus extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         return processData(String.format("%02X", Command.GET_STATUS) + String.format("%02X", length));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         // Unlike the other models, a null reply or one of the wrong length gives null, not an
         // empty map, so callers must check for it.

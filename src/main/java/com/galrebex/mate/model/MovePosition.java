@@ -32,13 +32,13 @@ public class MovePosition extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         // position must be within 0..0xFFFFFFFF. For example, 1000 gives data "3604000003E8".
         return processData(String.format("%02X", Command.MOVE_POS) + String.format("%02X", length) + String.format("%08X", position));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {
             success = bytes[0] == 0x00;

@@ -41,13 +41,13 @@ public class MoveSteps extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         // For example, 200 steps inward gives "350500000000C8". steps must fit in 0..0xFFFFFFFF.
         return processData(String.format("%02X", Command.MOVE_STEPS) + String.format("%02X", length) + String.format("%02X", inward ? 0 : 1) + String.format("%08X", steps));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {
             success = bytes[0] == 0x00;

@@ -38,13 +38,13 @@ public class ProductAlias extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         return processData(isGet ? String.format("%02X", Command.GET_PRODUCT_ALIAS) + String.format("%02X", 0) :
                 String.format("%02X", Command.SET_PRODUCT_ALIAS) + String.format("%02X", length) + UtilsBridge.asciiToHex(alias, length));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {
             if (isGet) {

@@ -19,14 +19,14 @@ public class ProductSerialNumber extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         // Query only, with no payload. The whole reply is taken as the ASCII serial number, and a
         // null reply leaves an empty map.
         return processData(String.format("%02X", Command.PRODUCT_SERIAL_NUMBER) + String.format("%02X", 0));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {
             serialNumber = UtilsBridge.bytesToAscii(bytes);

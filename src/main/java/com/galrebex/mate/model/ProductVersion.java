@@ -19,12 +19,12 @@ public class ProductVersion extends BaseModel {
     private String firmwareVersion;
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         return processData(String.format("%02X", Command.PRODUCT_VERSION) + String.format("%02X", 0));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
 
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {

@@ -22,12 +22,12 @@ public class Recovery extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
         return processData(String.format("%02X", Command.RECOVERY) + String.format("%02X", length));
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bytes) {
+    public Map<String, Object> decode(byte[] bytes) {
         Map<String, Object> json = new HashMap<>();
         if (bytes != null) {
             success = bytes[0] == 0x00;

@@ -23,7 +23,7 @@ public class SetZero extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
 
         // Command 0x34 with zero payload length, sent as hex "3400".
         return processData(
@@ -33,7 +33,7 @@ public class SetZero extends BaseModel {
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bleData) {
+    public Map<String, Object> decode(byte[] bleData) {
         Map<String, Object> map = new HashMap<>();
         Log.d("zzz", ByteUtils.toHexString(bleData));
         if (bleData == null) {

@@ -20,7 +20,7 @@ public class StopMove extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
 
         // Command 0x37 with zero payload length, sent as hex "3700".
         return processData(
@@ -30,7 +30,7 @@ public class StopMove extends BaseModel {
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bleData) {
+    public Map<String, Object> decode(byte[] bleData) {
         Map<String, Object> map = new HashMap<>();
         if (bleData == null) {
             return map;

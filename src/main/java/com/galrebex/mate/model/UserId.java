@@ -15,7 +15,7 @@ public class UserId extends BaseModel {
     private boolean success;
 
     /**
-     * isGet drives both the request encrypt builds and how decrypt reads the reply.
+     * isGet drives both the request encode builds and how decode reads the reply.
      */
     public UserId(boolean isGet) {
         this.isGet = isGet;
@@ -48,7 +48,7 @@ public class UserId extends BaseModel {
     }
 
     @Override
-    public byte[] encrypt() {
+    public byte[] encode() {
 
         // Get sends "1000". Set sends "11", length "04", then userId as 4 bytes: 0x1234 gives
         // "110400001234".
@@ -60,7 +60,7 @@ public class UserId extends BaseModel {
     }
 
     @Override
-    public Map<String, Object> decrypt(byte[] bleData) {
+    public Map<String, Object> decode(byte[] bleData) {
         Map<String, Object> map = new HashMap<>();
         if (bleData == null) {
             return map;

@@ -15,7 +15,7 @@ public class ByteUtilsTest {
     public void processDataEscapesInnerDelimitersOnly() {
         MovePosition move = new MovePosition();
         move.setPosition(0x7D7E7F);
-        assertEquals("7E360400" + "7D5D7D5E7D5F" + "FFFFFFFFFFFFFFFF" + "7F", ByteUtils.toHexString(move.encrypt()));
+        assertEquals("7E360400" + "7D5D7D5E7D5F" + "FFFFFFFFFFFFFFFF" + "7F", ByteUtils.toHexString(move.encode()));
     }
 
     @Test
